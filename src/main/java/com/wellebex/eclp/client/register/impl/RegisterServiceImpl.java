@@ -67,9 +67,8 @@ public class RegisterServiceImpl implements RegisterService, InitializingBean {
 			if (_log.isWarnEnabled())
 				_log.warn("register the client server failed, waiting for next register request in " + intervalTime + "ms ...");
 			Timer registerTimer = new Timer();
-			// Starts at the current time with a fixed delay, so the first retry runs at once, then
-			// every intervalTime ms (default 3000).
-			registerTimer.schedule(new RegisterTask(registerTimer), new Date(), intervalTime);
+			// The first retry runs after intervalTime ms (default 3000), then every intervalTime ms.
+			registerTimer.schedule(new RegisterTask(registerTimer), intervalTime, intervalTime);
 		}
 	}
 
