@@ -59,6 +59,11 @@ public class EclpServerStandIn implements RemoteClientAutoRegisterService, Remot
 		loadTime = System.currentTimeMillis();
 	}
 
+	// 客户端标识 code@ip:port, the key of acknowledged
+	private static String client(String subsystemCode, String serverIP, String serverPort) {
+		return subsystemCode + "@" + serverIP + ":" + serverPort;
+	}
+
 	private String[] values(String key) {
 		return StringUtils.commaDelimitedListToStringArray(data.getProperty(key, ""));
 	}
@@ -73,14 +78,14 @@ public class EclpServerStandIn implements RemoteClientAutoRegisterService, Remot
 	public ServerStatusDTO getServerStatus(String subSystemCode, String serverIP, String serverPort) {
 		boolean changed = false;
 		for (String code : subSystemCode.split(",")) {
-			changed |= !Long.valueOf(loadTime).equals(acknowledged.get(code + "@" + serverIP + ":" + serverPort));
+			changed |= !Long.valueOf(loadTime).equals(acknowledged.get(client(code, serverIP, serverPort)));
 		}
 		return new ServerStatusDTO(changed, loadTime);
 	}
 
 	@Override
 	public boolean updateServerStatusToCompeleted(String subSystemCode, String serverIP, String serverPort, Long datetime) {
-		acknowledged.put(subSystemCode + "@" + serverIP + ":" + serverPort, datetime);
+		acknowledged.put(client(subSystemCode, serverIP, serverPort), datetime);
 		return true;
 	}
 
@@ -131,11 +136,12 @@ public class EclpServerStandIn implements RemoteClientAutoRegisterService, Remot
 	public void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		String account = request.getParameter("account");
 		for (String key : data.stringPropertyNames()) {
-			if (key.matches("user\\.\\d+") && values(key)[0].equals(account)) {
+			String[] user = values(key);
+			if (key.matches("user\\.\\d+") && user[0].equals(account)) {
 				GenericUserAgent agent = new GenericUserAgent();
 				agent.setId(Long.parseLong(key.substring("user.".length())));
 				agent.setUserAccount(account);
-				agent.setName(values(key)[1]);
+				agent.setName(user[1]);
 				agent.setCurrentSystemCode(request.getParameter("systemCode"));
 				Cookie cookie = new Cookie("eclpUserAgent", agent.lieDown());
 				cookie.setPath("/");
