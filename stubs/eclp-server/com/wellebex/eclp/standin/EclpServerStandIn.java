@@ -77,7 +77,7 @@ public class EclpServerStandIn implements RemoteClientAutoRegisterService, Remot
 	@Override
 	public ServerStatusDTO getServerStatus(String subSystemCode, String serverIP, String serverPort) {
 		boolean changed = false;
-		for (String code : subSystemCode.split(",")) {
+		for (String code : subSystemCode.trim().split("\\s*,\\s*")) {
 			changed |= !Long.valueOf(loadTime).equals(acknowledged.get(client(code, serverIP, serverPort)));
 		}
 		return new ServerStatusDTO(changed, loadTime);
@@ -92,7 +92,7 @@ public class EclpServerStandIn implements RemoteClientAutoRegisterService, Remot
 	@Override
 	public SubsystemPermissionSetDTO getSubsystemPermissionSet(String subsystemCode) {
 		Map<String, Map<Integer, Integer>> map = new HashMap<String, Map<Integer, Integer>>();
-		for (String code : subsystemCode.split(",")) {
+		for (String code : subsystemCode.trim().split("\\s*,\\s*")) {
 			if (data.containsKey("permission." + code))
 				map.put(code, permissionIndex(code));
 		}

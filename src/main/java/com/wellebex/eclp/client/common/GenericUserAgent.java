@@ -312,7 +312,8 @@ public class GenericUserAgent implements SelfDependence {
 		
 		if (StringUtil.isNotEmpty(values[4]))
 			this.eclpLastLoginTime = Long.parseLong(values[4]);
-		this.currentSystemCode = values[5];
+		if (!"null".equalsIgnoreCase(values[5]))
+			this.currentSystemCode = values[5];
 		this.userAccount = values[6];
 		if (StringUtil.isNotEmpty(values[7]))
 			this.loginFailedTimes = Integer.parseInt(values[7]);

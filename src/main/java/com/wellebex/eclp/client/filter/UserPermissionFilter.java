@@ -66,7 +66,7 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 		Cookyjar cookyjar = (Cookyjar) request.getAttribute("cookyjar");
 		if(cookyjar==null){
 			_log.warn("cookyjar is null ...");
-			redirectUrl(response,getParamLoginUrl());
+			redirectUrl(response,getParamLoginUrl(this.currentSystemCode));
 			return;
 		}
 		
@@ -74,14 +74,15 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 		
 		if(genericUserAgent==null){
 			_log.debug("genericUserAgent is null...");
-			redirectUrl(response,getParamLoginUrl());
+			redirectUrl(response,getParamLoginUrl(this.currentSystemCode));
 			return;
 		}
 		if(_log.isDebugEnabled()){
 			_log.debug("get eclpUserAgent from cookie : "+genericUserAgent.toString());
 		}
 
-		currentSystemCode=genericUserAgent.getCurrentSystemCode();
+		// 本次请求的子系统, a local: the field is shared by all requests
+		String currentSystemCode=genericUserAgent.getCurrentSystemCode();
 				
 		if(currentSystemCode != null) {
 			BigInteger permissionList= null;
@@ -99,6 +100,10 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 				if(_log.isDebugEnabled()){
 					_log.debug("get permission string : "+permissionList);
 				}
+				if(permissionList==null){
+					redirectUrl(response,getParamLoginUrl(currentSystemCode));
+					return;
+				}
 				genericUserAgent.setSubsystemPermission(permissionList,currentSystemCode);
 				cookyjar.set(genericUserAgent);
 			}else{
@@ -109,10 +114,10 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 							//get the authorities
 							permissionList= remoteUserService.getUserPermissions(genericUserAgent.getId(),currentSystemCode);
 							if(permissionList==null){
-								redirectUrl(response,getParamLoginUrl());
+								redirectUrl(response,getParamLoginUrl(currentSystemCode));
 								return;
 							}
-							if(permissionList.intValue()==-1){//没有改变，不处理
+							if(permissionList.equals(new BigInteger("-1"))){//没有改变，不处理
 								_log.debug("UserPermissionFilter do nothing ...");
 								filterChain.doFilter(request, response);
 								return;
@@ -152,7 +157,7 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 			Object object = clazz.newInstance();
 			//设置权限
 			Method m = clazz.getMethod(getSetMethodByFieldName("permissions"),BigInteger.class);
-			m.invoke(object, genericUserAgent.getSubsystemPermission(currentSystemCode));
+			m.invoke(object, genericUserAgent.getSubsystemPermission(genericUserAgent.getCurrentSystemCode()));
 			//设置id
 			m = clazz.getMethod(getSetMethodByFieldName("id"),long.class);
 			m.invoke(object,genericUserAgent.getId());
@@ -235,7 +240,7 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 				&& MemData.getPermissionUpdateTime()>genericUserAgent.getEclpLastLoginTime()){
 			_log.debug("update permission information ...");
 			//get the authorities
-			BigInteger permissionList= remoteUserService.getUserPermissions(genericUserAgent.getId(),currentSystemCode);
+			BigInteger permissionList= remoteUserService.getUserPermissions(genericUserAgent.getId(),genericUserAgent.getCurrentSystemCode());
 			if(_log.isDebugEnabled()){
 				_log.debug("get permission string : "+permissionList);
 			}
@@ -244,8 +249,8 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 		return new BigInteger("-1");
 	}
 	
-	private String getParamLoginUrl(){
-		return plantformLoginUrl+"?systemCode="+currentSystemCode;
+	private String getParamLoginUrl(String systemCode){
+		return plantformLoginUrl+"?systemCode="+systemCode;
 	}
 	
 	
@@ -271,7 +276,7 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 				return DateUtil.convertStringToDate("yyyy-MM-dd HH:mm:ss", value);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				return value;
+				return null;
 			}
 		}
 		return value;

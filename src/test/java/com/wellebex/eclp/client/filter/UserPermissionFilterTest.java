@@ -60,6 +60,7 @@ public class UserPermissionFilterTest {
 		Map<Integer, Integer> index = new HashMap<Integer, Integer>();
 		index.put(1001, 0);
 		index.put(1002, 1);
+		index.put(1003, 32);
 		MemData.setPermissionSet("DEMO", index);
 		configure.setCookieConfigures(new HashSet<CookieConfigure>());
 		addCookie("eclpUserAgent", GenericUserAgent.class);
@@ -110,18 +111,22 @@ public class UserPermissionFilterTest {
 		filter.doFilter(request, response, chain);
 	}
 
-	private Cookie signedIn() {
+	private Cookie signedIn(String systemCode) {
 		GenericUserAgent agent = new GenericUserAgent();
 		agent.setId(7);
 		agent.setName("张三");
 		agent.setUserAccount("zhang");
-		agent.setCurrentSystemCode("DEMO");
+		agent.setCurrentSystemCode(systemCode);
 		return new Cookie("eclpUserAgent", agent.lieDown());
 	}
 
 	@Test
 	public void redirectsToTheLoginWithoutCookyjarOrUserAgent() throws Exception {
-		filter(false, signedIn());
+		// 服务器没有这个用户的权限: the login of the user's subsystem
+		filter(true, signedIn("OA"));
+		assertEquals("/login?systemCode=OA", response.getRedirectedUrl());
+		// a request without user agent gets the filter's own code, not the last user's
+		filter(false, signedIn("DEMO"));
 		assertEquals("/login?systemCode=DEMO", response.getRedirectedUrl());
 		filter(true);
 		assertEquals("/login?systemCode=DEMO", response.getRedirectedUrl());
@@ -131,7 +136,7 @@ public class UserPermissionFilterTest {
 	@Test
 	public void createsTheApplicationAgentWithPermissionsAndExtendedProperties() throws Exception {
 		permissions = BigInteger.valueOf(1);
-		filter(true, signedIn());
+		filter(true, signedIn("DEMO"));
 		assertNotNull(chain.getRequest());
 		AppAgent agent = (AppAgent) request.getAttribute("appUserAgent");
 		assertEquals(7, agent.getId());
@@ -146,20 +151,21 @@ public class UserPermissionFilterTest {
 
 	@Test
 	public void fetchesPermissionsAgainOnceExpired() throws Exception {
-		permissions = BigInteger.valueOf(1);
-		filter(true, signedIn());
+		permissions = BigInteger.ONE.shiftLeft(32);
+		filter(true, signedIn("DEMO"));
 		Cookie[] cookies = response.getCookies();
 		filter(true, cookies);
 		assertEquals(1, permissionCalls);
-		assertTrue(((AppAgent) cookyjar.getObject("appUserAgent")).havePermission(1001));
+		assertTrue(((AppAgent) cookyjar.getObject("appUserAgent")).havePermission(1003));
 
 		MemData.setPermissionUpdateTime(System.currentTimeMillis());
-		permissions = BigInteger.valueOf(2);
+		// low 32 bits all set, which is not the -1 of "unchanged"
+		permissions = BigInteger.valueOf(0xFFFFFFFFL);
 		filter(true, cookies);
 		assertEquals(2, permissionCalls);
 		AppAgent agent = (AppAgent) cookyjar.getObject("appUserAgent");
 		assertTrue(agent.havePermission(1002));
-		assertFalse(agent.havePermission(1001));
+		assertFalse(agent.havePermission(1003));
 		assertNotNull(chain.getRequest());
 
 		permissions = null;

@@ -13,8 +13,9 @@ import java.util.TimerTask;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.factory.DisposableBean;
 
-public class UpdateStatusMonitorImpl implements UpdateStatusMonitor {
+public class UpdateStatusMonitorImpl implements UpdateStatusMonitor, DisposableBean {
 
 	private static Log _log = LogFactory.getLog(UpdateStatusMonitorImpl.class);
 
@@ -28,14 +29,18 @@ public class UpdateStatusMonitorImpl implements UpdateStatusMonitor {
 
 	private RemoteSubsystemPermissionService permissionService;
 
+	// 查询的timer, cancelled at destroy
+	private Timer queryTimer;
+
 	@Override
 	public void start(final String subsystemCode, final String serverIP, final String serverPort) {
 
 		_log.debug("setting timer ...");
 
-		// Each start call creates its own timer thread, so calling start twice runs two polling
-		// loops.
-		Timer queryTimer = new Timer();
+		// Each start call schedules its own polling task on the one timer, so calling start twice
+		// runs two polling loops; destroy stops them all.
+		if (queryTimer == null)
+			queryTimer = new Timer();
 
 		TimerTask queryTask = new TimerTask() {
 
@@ -58,9 +63,8 @@ public class UpdateStatusMonitorImpl implements UpdateStatusMonitor {
 						// 子系统代码可用逗号分隔多个,逐个更新
 						if (permissionSetDTO.getSubsystemPermissionMap() != null) {
 
-							// Only the whole string is trimmed, so a space after a comma stays
-							// part of the next code.
-							String[] subSystemArray = subsystemCode.trim().split(",");
+							// Spaces around each comma are dropped with it.
+							String[] subSystemArray = subsystemCode.trim().split("\\s*,\\s*");
 
 							for (String sc : subSystemArray) {
 
@@ -106,6 +110,14 @@ public class UpdateStatusMonitorImpl implements UpdateStatusMonitor {
 	public boolean updateCompeletedStatus(String subsystemCode, String serverIP, String serverPort, long datetime) {
 
 		return permissionUpdateStatusService.updateServerStatusToCompeleted(subsystemCode, serverIP, serverPort, datetime);
+	}
+
+	/**
+	 * Spring calls this at shutdown: the polling stops.
+	 */
+	public void destroy() throws Exception {
+		if (queryTimer != null)
+			queryTimer.cancel();
 	}
 
 	public long getQueryInterval() {

@@ -12,9 +12,10 @@ import java.util.TimerTask;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 
-public class RegisterServiceImpl implements RegisterService, InitializingBean {
+public class RegisterServiceImpl implements RegisterService, InitializingBean, DisposableBean {
 
 	private static Log _log = LogFactory.getLog(RegisterServiceImpl.class);
 
@@ -27,6 +28,9 @@ public class RegisterServiceImpl implements RegisterService, InitializingBean {
 	private RemoteClientAutoRegisterService registerService;
 
 	private UpdateStatusMonitor monitor;
+
+	// 注册重试的timer, cancelled at destroy
+	private Timer registerTimer;
 
 	public RegisterServiceImpl() {
 
@@ -66,7 +70,7 @@ public class RegisterServiceImpl implements RegisterService, InitializingBean {
 		} else {
 			if (_log.isWarnEnabled())
 				_log.warn("register the client server failed, waiting for next register request in " + intervalTime + "ms ...");
-			Timer registerTimer = new Timer();
+			registerTimer = new Timer();
 			// The first retry runs after intervalTime ms (default 3000), then every intervalTime ms.
 			registerTimer.schedule(new RegisterTask(registerTimer), intervalTime, intervalTime);
 		}
@@ -133,5 +137,13 @@ public class RegisterServiceImpl implements RegisterService, InitializingBean {
 	 */
 	public void afterPropertiesSet() throws Exception {
 		register();
+	}
+
+	/**
+	 * Spring calls this at shutdown: the registration retries stop.
+	 */
+	public void destroy() throws Exception {
+		if (registerTimer != null)
+			registerTimer.cancel();
 	}
 }

@@ -75,4 +75,13 @@ public class RegisterServiceImplTest {
 		assertEquals(1, starts.size());
 		assertEquals(2, calls.get());
 	}
+
+	@Test
+	public void destroyStopsTheRetries() throws Exception {
+		RegisterServiceImpl service = registerService(Integer.MAX_VALUE);
+		service.afterPropertiesSet();
+		service.destroy();
+		Thread.sleep(700);
+		assertEquals(1, calls.get());
+	}
 }
