@@ -64,6 +64,11 @@ public class EclpServerStandIn implements RemoteClientAutoRegisterService, Remot
 		return subsystemCode + "@" + serverIP + ":" + serverPort;
 	}
 
+	// 逗号分隔的子系统代码, split as the client's monitor splits them
+	private static String[] codes(String subsystemCodes) {
+		return subsystemCodes.trim().split("\\s*,\\s*");
+	}
+
 	private String[] values(String key) {
 		return StringUtils.commaDelimitedListToStringArray(data.getProperty(key, ""));
 	}
@@ -77,7 +82,7 @@ public class EclpServerStandIn implements RemoteClientAutoRegisterService, Remot
 	@Override
 	public ServerStatusDTO getServerStatus(String subSystemCode, String serverIP, String serverPort) {
 		boolean changed = false;
-		for (String code : subSystemCode.trim().split("\\s*,\\s*")) {
+		for (String code : codes(subSystemCode)) {
 			changed |= !Long.valueOf(loadTime).equals(acknowledged.get(client(code, serverIP, serverPort)));
 		}
 		return new ServerStatusDTO(changed, loadTime);
@@ -92,7 +97,7 @@ public class EclpServerStandIn implements RemoteClientAutoRegisterService, Remot
 	@Override
 	public SubsystemPermissionSetDTO getSubsystemPermissionSet(String subsystemCode) {
 		Map<String, Map<Integer, Integer>> map = new HashMap<String, Map<Integer, Integer>>();
-		for (String code : subsystemCode.trim().split("\\s*,\\s*")) {
+		for (String code : codes(subsystemCode)) {
 			if (data.containsKey("permission." + code))
 				map.put(code, permissionIndex(code));
 		}
