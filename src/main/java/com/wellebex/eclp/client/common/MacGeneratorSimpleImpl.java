@@ -20,7 +20,7 @@ public class MacGeneratorSimpleImpl implements MacGenerator {
 		String host = request.getRemoteHost();
 		String accept = request.getHeader("Accept");
 		String acceptLanguage = request.getHeader("Accept-Language");
-		String acceptCharset = request.getHeader("Accept-Encoding");
+		String acceptEncoding = request.getHeader("Accept-Encoding");
 		String userAgent = request.getHeader("User-Agent");
 		MessageDigest digest = new MD5MessageDigestImpl();
 		StringBuffer mac = new StringBuffer();
@@ -38,9 +38,9 @@ public class MacGeneratorSimpleImpl implements MacGenerator {
 			userAgent = digest.digest(userAgent);
 			mac.append(userAgent.charAt(0));
 		}
-		if (StringUtil.isNotEmpty(acceptCharset)) {
-			acceptCharset = digest.digest(acceptCharset);
-			mac.append(acceptCharset.charAt(0));
+		if (StringUtil.isNotEmpty(acceptEncoding)) {
+			acceptEncoding = digest.digest(acceptEncoding);
+			mac.append(acceptEncoding.charAt(0));
 		}
 		if (StringUtil.isNotEmpty(acceptLanguage)) {
 			acceptLanguage = digest.digest(acceptLanguage);
