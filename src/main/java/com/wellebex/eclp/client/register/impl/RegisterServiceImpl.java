@@ -62,7 +62,7 @@ public class RegisterServiceImpl implements RegisterService, InitializingBean, D
 
 	public void register() {
 		_log.info("begin regiester the client server...");
-		RegisterResult result = doRegiester();
+		RegisterResult result = doRegister();
 		if (_log.isInfoEnabled())
 			_log.info("eclp server return the result :" + result.getResult());
 		if (result.getResult()) {
@@ -76,7 +76,7 @@ public class RegisterServiceImpl implements RegisterService, InitializingBean, D
 		}
 	}
 
-	private RegisterResult doRegiester() {
+	private RegisterResult doRegister() {
 		String serverIP = ServerInfoHelper.getIPAddress();
 		// Any exception becomes a failed result, so registration never throws out of Spring init
 		// and the retry timer keeps going.
@@ -104,8 +104,8 @@ public class RegisterServiceImpl implements RegisterService, InitializingBean, D
 		@Override
 		public void run() {
 			// Retries log nothing on a plain false result; only exceptions are logged, in
-			// doRegiester.
-			RegisterResult result = doRegiester();
+			// doRegister.
+			RegisterResult result = doRegister();
 			if (result.getResult()) {
 				// Cancel before starting the monitor so no later run registers again; the current
 				// run still finishes.
