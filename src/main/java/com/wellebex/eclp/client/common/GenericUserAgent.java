@@ -32,7 +32,7 @@ public class GenericUserAgent implements SelfDependence {
 	 */
 	protected Map<String, BigInteger> permissionsMap = new HashMap<String, BigInteger>();
 
-	protected BigInteger permissions = new BigInteger("0");
+	protected BigInteger permissions = BigInteger.ZERO;
 	/**
 	 * eclp上次登录时间
 	 */
@@ -215,9 +215,9 @@ public class GenericUserAgent implements SelfDependence {
 			if (MemData.getPermissionSet(currentSystemCode).get(action) != null) {
 				if (_log.isDebugEnabled()) {
 					_log.debug("user have permission : "
-							+ this.permissions.testBit((MemData.getPermissionSet(currentSystemCode).get(action))));
+							+ this.permissions.testBit(MemData.getPermissionSet(currentSystemCode).get(action)));
 				}
-				return this.permissions.testBit((MemData.getPermissionSet(currentSystemCode).get(action)));
+				return this.permissions.testBit(MemData.getPermissionSet(currentSystemCode).get(action));
 			}
 		}
 		return false;
@@ -231,7 +231,7 @@ public class GenericUserAgent implements SelfDependence {
 	 */
 	public boolean setPermission(int action) {
 		if (MemData.getPermissionSet(currentSystemCode).get(action) != null) {
-			permissions = permissions.setBit((MemData.getPermissionSet(currentSystemCode).get(action)));
+			permissions = permissions.setBit(MemData.getPermissionSet(currentSystemCode).get(action));
 			return true;
 		} else {
 			return false;
@@ -241,23 +241,23 @@ public class GenericUserAgent implements SelfDependence {
 	/**
 	 * 返回权限字符串
 	 * 
-	 * @param RADIX
+	 * @param radix
 	 *            radix
 	 * @return 权限集词符串
 	 */
-	public final String getPermissionString(final int RADIX) {
+	public final String getPermissionString(final int radix) {
 		StringBuffer sb = new StringBuffer();
 		for (String key : permissionsMap.keySet()) {
 			BigInteger big = permissionsMap.get(key);
 			if (big != null)
-				sb.append(key).append(":").append(big.toString(RADIX)).append("/");
+				sb.append(key).append(":").append(big.toString(radix)).append("/");
 			else if (_log.isWarnEnabled())
 				_log.warn("something wrong with permissionMap in GenericUserAgent, "
 						+ "can't get the permission of subsystem(" + key + ")");
 		}
 		String result = sb.toString();
 		if (StringUtil.isNotEmpty(result)) {
-			return sb.toString().substring(0, sb.toString().lastIndexOf("/"));
+			return result.substring(0, result.lastIndexOf("/"));
 		} else
 			return "";
 	}
@@ -268,12 +268,12 @@ public class GenericUserAgent implements SelfDependence {
 	public final Map<String, BigInteger> getPermissionMapFromString(String permissionString) {
 		if (StringUtil.isEmpty(permissionString))
 			return new HashMap<String, BigInteger>();
-		String[] permissions = permissionString.split("/");
+		String[] items = permissionString.split("/");
 		Map<String, BigInteger> map = new HashMap<String, BigInteger>();
-		for (String item : permissions) {
-			String[] temp = item.split(":");
-			if (temp.length > 1) {
-				map.put(temp[0], new BigInteger(temp[1], 36));
+		for (String item : items) {
+			String[] codeAndPermission = item.split(":");
+			if (codeAndPermission.length > 1) {
+				map.put(codeAndPermission[0], new BigInteger(codeAndPermission[1], 36));
 			} else if (_log.isWarnEnabled())
 				_log.warn("when riseup from cookie, "
 						+ "permissionMap found an unexpect value[" + item + "]");
@@ -290,7 +290,7 @@ public class GenericUserAgent implements SelfDependence {
 	public String lieDown() {
 		return SelfUtil.format(new String[] { id + "", name, this.getPermissionString(36), permissions.toString(36), eclpLastLoginTime + "",
 				currentSystemCode + "", userAccount, loginFailedTimes + "", "-1", lastLoginIp, userType + "", String.valueOf(isSuperUser) });
-	};
+	}
 
 	/**
 	 * 返回谁的信息
