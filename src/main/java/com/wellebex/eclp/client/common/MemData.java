@@ -35,24 +35,24 @@ public class MemData {
 	/**
 	 * 通过子系统代码获取所在子系统的所有权限.key为权限ID,Value为权限ID的位置
 	 * 
-	 * @param subSystemId
-	 *            子系统ID
+	 * @param subsystemCode
+	 *            子系统代码
 	 * @return 权限集合
 	 */
-	public static Map<Integer, Integer> getPermissionSet(String subSystemId) {
-		return permissionSetMap.get(subSystemId);
+	public static Map<Integer, Integer> getPermissionSet(String subsystemCode) {
+		return permissionSetMap.get(subsystemCode);
 	}
 
 	/**
 	 * 添加指定子系统中所有权限
 	 * 
-	 * @param subSystemId
-	 *            子系统ID
+	 * @param subsystemCode
+	 *            子系统代码
 	 * @param permissionSet
 	 *            权限集合
 	 */
-	public static void setPermissionSet(String subSystemId, Map<Integer, Integer> permissionSet) {
-		MemData.getPermissionSetMap().put(subSystemId, permissionSet);
+	public static void setPermissionSet(String subsystemCode, Map<Integer, Integer> permissionSet) {
+		MemData.getPermissionSetMap().put(subsystemCode, permissionSet);
 	}
 
 	/**

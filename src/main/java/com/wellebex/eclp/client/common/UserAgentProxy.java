@@ -25,9 +25,7 @@ public class UserAgentProxy implements ApplicationContextAware {
 		//得到cookyjarconf对象
 		CookyjarConfigure cookyjarConfigure = applicationContext.getBean("cookyjarConfigure", CookyjarConfigure.class);
 		//根据名称得到对应cookie的conf
-		CookieConfigure cookieConf = cookyjarConfigure.getConfByName(subSystem);
-		
-		return cookieConf;
+		return cookyjarConfigure.getConfByName(subSystem);
 	}
 	
 	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
