@@ -178,9 +178,9 @@ public class UserPermissionFilter extends GenericFilterBean implements Filter {
 					_log.debug("get userDTO : "+user.toMap().toString());
 				}
 				if(user!=null){
-					Iterator it = extendProperty.entrySet().iterator();
+					Iterator<Entry<String, String>> it = extendProperty.entrySet().iterator();
 					while(it.hasNext()){
-						Map.Entry<String, String> entry = (Entry<String, String>) it.next();
+						Map.Entry<String, String> entry = it.next();
 						if(StringUtil.isNotEmpty(entry.getValue())){
 							if(entry.getValue().contains(splitChar)){
 								String [] values = entry.getValue().split(splitChar);
